@@ -1,0 +1,116 @@
+package es.renrinia.megara.fmat.gui.tree;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTree;
+import javax.swing.UIManager;
+import javax.swing.tree.TreeCellRenderer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * CheckBox cell render.
+ *
+ */
+class CheckBoxNodeRenderer implements TreeCellRenderer {
+
+  /**
+   * Logs each checkbox change from the listener below.
+   */
+  private static final Logger LOGGER = LoggerFactory.getLogger(CheckBoxNodeRenderer.class);
+
+  /**
+   * One checkbox per node, created on the node's first paint and reused after that. Font, colours,
+   * enabled state and text are set only at creation, so later selection or renames do not restyle
+   * a cached box.
+   */
+  private final Map<SkyNode, JCheckBox> renderers = new HashMap<>();
+
+  private static final Color selectionForeground = UIManager.getColor("Tree.selectionForeground");
+
+  private static final Color selectionBackground = UIManager.getColor("Tree.selectionBackground");
+
+  private static final Color textForeground = UIManager.getColor("Tree.textForeground");
+
+  private static final Color textBackground = UIManager.getColor("Tree.textBackground");
+
+  private static final Font fontValue = UIManager.getFont("Tree.font");
+
+  private static final Boolean booleanValue = (Boolean) UIManager.get("Tree.drawsFocusBorderAroundIcon");
+
+  /**
+   * Class Constructor.
+   */
+  public CheckBoxNodeRenderer() {
+  }
+
+  /**
+   * Returns null until the node has been painted at least once.
+   */
+  public JCheckBox getRenderer(SkyNode node) {
+    return renderers.get(node);
+  }
+
+  /** 
+   * Render node.
+   */
+  @Override
+  public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+
+    String stringValue = tree.convertValueToText(value, selected, expanded, leaf, row, false);
+    SkyNode node = (SkyNode) value;
+
+    if (!renderers.containsKey(node)) {
+      JCheckBox newRenderer = new JCheckBox();
+      if (fontValue != null) {
+        newRenderer.setFont(fontValue);
+      }
+      // The focus border is painted only when the look-and-feel key holds TRUE. A missing key
+      // counts as false.
+      newRenderer.setFocusPainted((booleanValue != null) && (booleanValue).booleanValue());
+      newRenderer.setText(stringValue);
+
+      newRenderer.setEnabled(tree.isEnabled());
+      if (selected) {
+        newRenderer.setForeground(selectionForeground);
+        newRenderer.setBackground(selectionBackground);
+      } else {
+        newRenderer.setForeground(textForeground);
+        newRenderer.setBackground(textBackground);
+      }
+
+      if ((node != null)) {
+        // A node's own name replaces the text from convertValueToText.
+        newRenderer.setText(node.getName());
+      }
+
+      renderers.put(node, newRenderer);
+    }
+
+    // Only the check state is refreshed on every paint, read from the node.
+    renderers.get(node).setSelected(node.isSelected());
+
+    return renderers.get(node);
+  }
+
+  private class CheckBoxListener implements ItemListener {
+
+    @Override
+    public void itemStateChanged(ItemEvent e) {
+      JCheckBox renderer = (JCheckBox) e.getSource();
+      if (renderer.isSelected()) {
+        LOGGER.info("Selected");
+      } else {
+        LOGGER.info("Unselected");
+      }
+    }
+  }
+}
