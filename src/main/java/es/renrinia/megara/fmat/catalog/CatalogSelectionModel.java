@@ -26,7 +26,7 @@ public class CatalogSelectionModel extends Observable {
    }
 
    /**
-    * Replace current selection with obj.
+    * Replace current selection with obj and notify the observers with it.
     *
     * @param obj the celestial source.
     */
@@ -34,6 +34,8 @@ public class CatalogSelectionModel extends Observable {
       // obj must not be null, because its name is logged before it is stored.
       LOGGER.info("Selected source " + obj.getName());
       _selectedSource = obj;
+      setChanged();
+      notifyObservers(obj);
    }
 
 }

@@ -701,7 +701,7 @@ public class FmatGui extends JPanel {
 		} else {
         	this.megaraController.assignByPreference(block);
 			JOptionPane.showMessageDialog(this, "Block " + block.getId() +" assigned with " +
-					block.getAssignedNumber() + "sources");
+					block.getAssignedNumber() + " sources");
 		}
 	}
 
@@ -997,9 +997,9 @@ public class FmatGui extends JPanel {
 
         for (String name : frames.keySet()) {
             JMenuItem item = new JRadioButtonMenuItem(name);
-          
+            if (frames.get(name) == skyPane.getCoordinateFrame()) {
                 item.setSelected(true);
-       
+            }
             item.addActionListener(listener);
             group.add(item);
             subMenu.add(item);

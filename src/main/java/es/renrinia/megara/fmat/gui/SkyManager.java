@@ -216,6 +216,7 @@ public class SkyManager extends DefaultTreeModel implements
 	}
 
 	public void select(final SkyNode node) {
+		node.setSelected(true);
 		final Vector<SkyNode> children = node.getChildren();
 		// Recursion only enters nodes that have a children vector and at least one leaf beneath
 		// them.
@@ -227,6 +228,7 @@ public class SkyManager extends DefaultTreeModel implements
 	}
 
 	public void unSelect(final SkyNode node) {
+		node.setSelected(false);
 		final Vector<SkyNode> children = node.getChildren();
 		if (children != null && node.getLeafCount() > 0) {
 			for (final SkyNode child : children) {

@@ -426,7 +426,7 @@ public class TimeConstraint implements Serializable, Iterable<TimeInterval> {
         }
         TimeInterval fake = new TimeInterval(ti.finish(), 0L);
         TimeInterval lower = intervals.lower(fake);
-        if ((lower != null) && (lower != floor) && (lower.start().before(ti.finish()))) {
+        if ((lower != null) && (lower != floor) && (lower.finish().after(ti.finish()))) {
             TimeInterval rightPart = new TimeInterval(lower.start(), ti.finish());
             result.mInclude(rightPart);
         }
@@ -504,10 +504,10 @@ public class TimeConstraint implements Serializable, Iterable<TimeInterval> {
         }
         Set<TimeInterval> list = new TreeSet<TimeInterval>();
         TimeInterval first = intervals.ceiling(interval);
-        if (first != null) {
+        if ((first != null) && !first.start().after(interval.finish())) {
             TimeInterval fake = new TimeInterval(interval.finish(), 0L);
             TimeInterval last = intervals.floor(fake);
-            boolean includeLast = interval.contains(last) && (last != first);
+            boolean includeLast = interval.contains(last);
             list = intervals.subSet(first, true, last, includeLast);
         }
         return new TimeConstraint(list);
@@ -736,15 +736,15 @@ public class TimeConstraint implements Serializable, Iterable<TimeInterval> {
 
         TimeInterval fakeInterval = new TimeInterval(time, 0L);
         SortedSet<TimeInterval> tailSet = intervals.tailSet(fakeInterval);
-        // Fast path: when the first tail interval holds time and is strictly longer than duration,
+        TimeInterval floor = intervals.floor(fakeInterval);
+        // Fast path: when the floor interval holds time and is strictly longer than duration,
         // the slot starts at time if it fits before the finish, otherwise it is pulled back to end
         // at the finish.
-        if (!tailSet.isEmpty() && (tailSet.first().duration() > duration)
-            && tailSet.first().contains(time)) {
-            if (tailSet.first().finish().subtract(time) > duration) {
+        if ((floor != null) && (floor.duration() > duration) && floor.contains(time)) {
+            if (floor.finish().subtract(time) > duration) {
                 return time;
             } else {
-                return tailSet.first().finish().addMicroseconds(-duration);
+                return floor.finish().addMicroseconds(-duration);
             }
         }
         // headSet excludes the key and is reversed, so the left search walks from the nearest

@@ -75,13 +75,13 @@ public class ColorCodeBar {
 		canvas.setColor(Color.BLACK);
 		
 		// Drawing marks and labels
-		yStep = (yStart-yEnd)/nTicks;
+		yStep = (yStart-yEnd)/(nTicks-1);
 		for (int i = 0; i < nTicks; i++) {
 			final double y = yEnd + i * yStep;
 			canvas.drawLine(xStart, y, xStart + 0.01, y);
 			canvas.drawText(xEnd, y , labels[i]);
 		}
 		// The outline is drawn last so it sits on top of the strips.
-		canvas.drawRectangle(xStart, yStart, xEnd, yEnd);
+		canvas.drawRectangle(xStart, yEnd, barWidth, barheight);
 	}
 }

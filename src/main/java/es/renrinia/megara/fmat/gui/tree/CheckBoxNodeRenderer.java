@@ -92,6 +92,7 @@ class CheckBoxNodeRenderer implements TreeCellRenderer {
         newRenderer.setText(node.getName());
       }
 
+      newRenderer.addItemListener(new CheckBoxListener());
       renderers.put(node, newRenderer);
     }
 
