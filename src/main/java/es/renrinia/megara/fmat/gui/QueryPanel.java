@@ -149,9 +149,12 @@ public class QueryPanel extends JPanel {
 	private void addRow(int row, String label, JTextField first, String secondLabel,
 			JTextField second) {
 		add(new JLabel(label), constraints(0, row));
+		// A narrow view would otherwise squeeze the fields to a sliver.
+		first.setMinimumSize(first.getPreferredSize());
 		add(first, constraints(1, row));
 		if (second != null) {
 			add(new JLabel(secondLabel), constraints(2, row));
+			second.setMinimumSize(second.getPreferredSize());
 			add(second, constraints(3, row));
 		}
 	}

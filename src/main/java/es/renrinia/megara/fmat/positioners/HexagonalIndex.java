@@ -31,14 +31,6 @@ public final class HexagonalIndex {
     this.r = r;
   }
 
-  public int getQ() {
-    return q;
-  }
-
-  public int getR() {
-    return r;
-  }
-
   /**
    * @return the six cells adjacent to this one, whether or not a positioner occupies them.
    */
