@@ -140,16 +140,7 @@ public class MegaraController implements SourceSelectionListener, BlockSelection
 			LOGGER.info("Nothing to redo");
 			return false;
 		}
-		boolean done;
-		if (action instanceof CreateBlockAction && ((CreateBlockAction) action).getCreatedBlock() != null) {
-			// Its doAction would create another block, while the actions above it on the redo stack
-			// hold the first one: that one is put back instead.
-			this.blocksModel.addBlock(((CreateBlockAction) action).getCreatedBlock());
-			done = true;
-		} else {
-			done = action.doAction();
-		}
-		if (done) {
+		if (action.doAction()) {
 			LOGGER.info("Redo: " + action.getDescription());
 			this.undoStack.push(action);
 			return true;

@@ -44,6 +44,11 @@ public class CreateBlockAction implements MegaraAction {
    */
   @Override
   public boolean doAction() {
+    // A redo puts back the block created first, which later actions on the redo stack hold.
+    if (createdBlock != null) {
+      blockModel.addBlock(createdBlock);
+      return true;
+    }
     // createNew may return null, which makes the action report failure.
     createdBlock = blockModel.createNew(attitude);
     return createdBlock != null;
