@@ -75,7 +75,13 @@ public class MegaraCatalogTablePane extends JPanel {
       table.addMouseListener(new MouseAdapter() {
          @Override
          public void mouseReleased(MouseEvent e) {
-            // On button release, finish selection
+            // On button release, finish selection. A right click does not select by itself, so
+            // the row under the mouse is selected first.
+            final boolean right = SwingUtilities.isRightMouseButton(e);
+            final int clicked = table.rowAtPoint(e.getPoint());
+            if (right && clicked >= 0) {
+               table.setRowSelectionInterval(clicked, clicked);
+            }
             int row = table.getSelectedRow();
             if (row < 0) {
                return;
@@ -85,9 +91,9 @@ public class MegaraCatalogTablePane extends JPanel {
             int sourceId = table.convertRowIndexToModel(row);
             MegaraSource source = querymodel.getSelectedSources()
                   .get(sourceId);
-            // Releasing on the source that is already selected toggles it off and clears the table
-            // selection.
-            if (source == sourceSelectionModel.getSource()) {
+            // Left-releasing on the source that is already selected toggles it off and clears the
+            // table selection.
+            if (!right && source == sourceSelectionModel.getSource()) {
                sourceSelectionModel.setSource(null, false);
                table.clearSelection();
             } else {

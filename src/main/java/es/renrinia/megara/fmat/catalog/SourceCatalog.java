@@ -458,7 +458,9 @@ public class SourceCatalog extends AbstractAstronomicalCatalog {
    }
 
    private static String format(double value) {
-      return NUMBER_FORMAT.format(value);
+      // A value that rounds to zero from below would read "-0".
+      final String text = NUMBER_FORMAT.format(value);
+      return "-0".equals(text) ? "0" : text;
    }
 
    private static String join(Object... fields) {

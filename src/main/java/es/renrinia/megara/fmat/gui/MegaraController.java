@@ -123,6 +123,7 @@ public class MegaraController implements SourceSelectionListener, BlockSelection
 		LOGGER.info("Undo: " + action.getDescription());
 		if (action.undoAction()) {
 			this.redoStack.push(action);
+			this.queryModel.fireChange();
 			return true;
 		}
 		LOGGER.warn("Undo failed: " + action.getDescription());
@@ -143,6 +144,7 @@ public class MegaraController implements SourceSelectionListener, BlockSelection
 		if (action.doAction()) {
 			LOGGER.info("Redo: " + action.getDescription());
 			this.undoStack.push(action);
+			this.queryModel.fireChange();
 			return true;
 		}
 		LOGGER.warn("Redo failed");
@@ -214,6 +216,8 @@ public class MegaraController implements SourceSelectionListener, BlockSelection
 		LOGGER.info("Done: " + action.getDescription());
 		this.undoStack.push(action);
 		this.redoStack.clear();
+		// The Sources view and the sky follow the query, whose selection changes with assignments.
+		this.queryModel.fireChange();
 		return true;
 	}
 }

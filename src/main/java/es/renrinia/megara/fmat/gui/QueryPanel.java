@@ -61,8 +61,9 @@ public class QueryPanel extends JPanel {
 		super(new GridBagLayout());
 		this.model = model;
 
-		addRow(0, "Priority from (1 = highest)", minPriority, "to (lowest)", maxPriority);
-		addRow(1, "Magnitude from (brightest)", minMagnitude, "to (faintest)", maxMagnitude);
+		// Short labels: the view is narrow, and longer ones were cut to "...".
+		addRow(0, "Priority (1 = highest)", minPriority, "to", maxPriority);
+		addRow(1, "Magnitude", minMagnitude, "to", maxMagnitude);
 		addRow(2, "Type", type, null, null);
 
 		JButton apply = new JButton("Apply");

@@ -1,23 +1,9 @@
 package es.renrinia.megara.fmat.math;
 
 /**
- * The state of a celestial source at a given time: where it points on the sky.
+ * The state of a celestial source at a given time, as {@code CelestialSource.getState} returns
+ * it. The sources of this program are fixed on the sky and return no state, so the type has no
+ * members yet.
  */
 public final class State {
-	private final SkyVector _position;
-
-	/**
-	 * @param position
-	 *            Direction of the source at the time of the state
-	 */
-	public State(SkyVector position) {
-		_position = position;
-	}
-
-	/**
-	 * Returns the direction of the source.
-	 */
-	public SkyVector getPosition() {
-		return _position;
-	}
 }

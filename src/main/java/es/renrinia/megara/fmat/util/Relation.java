@@ -24,14 +24,6 @@ public class Relation<A, B> {
     _second = second;
   }
 
-  public A getFirst() {
-    return _first;
-  }
-
-  public B getSecond() {
-    return _second;
-  }
-
   @Override
   public boolean equals(Object obj) {
     if (this == obj) {

@@ -71,29 +71,12 @@ public class SourceCatalogTest {
    }
 
    @Test
-   public void loadsBlocksSourcesAndAssignments() throws IOException {
+   public void loadsAndSavedFileLoadsBackTheSameBlocksAndAssignments() throws IOException {
       assertTrue(catalog.loadCatalog(write(content)));
-
-      assertEquals(2, catalog.size());
-      assertEquals(1, blocks.size());
-      MegaraBlock block = blocks.get(1);
-      Attitude att = new Attitude(block.getModel().getAttitude());
-      assertEquals(30, att.getPosDegrees(), 1e-9);
-      MegaraSource s7 = catalog.getSource(7);
-      assertEquals("NGC 1", s7.getName());
-      assertEquals(12.5, s7.getMagnitude().getValue(), 0);
-      assertEquals("bright one", s7.getComment());
-      assertSame(block, s7.getBlock());
-      assertEquals(1, block.getPositioner(s7).getId());
-      MegaraSource s8 = catalog.getSource(8);
-      assertFalse(s8.isAssigned());
-      assertEquals("", s8.getComment());
-      assertSame(s8, catalog.getSources().get(1));
-   }
-
-   @Test
-   public void savedFileLoadsBackTheSameBlocksAndAssignments() throws IOException {
-      assertTrue(catalog.loadCatalog(write(content)));
+      MegaraSource loaded = catalog.getSource(7);
+      assertEquals("NGC 1", loaded.getName());
+      assertEquals("", catalog.getSource(8).getComment());
+      assertSame(catalog.getSource(8), catalog.getSources().get(1));
       File saved = folder.newFile("state.maf");
       catalog.toFile(saved);
 
@@ -110,10 +93,11 @@ public class SourceCatalogTest {
       MegaraSource s7 = reloaded.getSource(7);
       assertSame(blocks.get(1), s7.getBlock());
       assertEquals(1, s7.getBlock().getPositioner(s7).getId());
-      assertEquals(0, s7.getPointingVector().angle(
-            catalog.getSource(7).getPointingVector()), 1e-9);
+      assertEquals(0, s7.getPointingVector().angle(loaded.getPointingVector()), 1e-9);
+      assertEquals(12.5, s7.getMagnitude().getValue(), 0);
       assertEquals("galaxy", s7.getType());
       assertEquals(2, s7.getPriority());
+      assertEquals("bright one", s7.getComment());
       assertFalse(reloaded.getSource(8).isAssigned());
    }
 

@@ -16,6 +16,9 @@ import es.renrinia.megara.fmat.positioners.Positioner;
 import es.renrinia.megara.fmat.schedule.Blocks;
 import es.renrinia.megara.fmat.schedule.MegaraBlock;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -53,7 +56,16 @@ public class MegaraControllerTest {
     assertTrue(controller.deassign(s));
     assertTrue(controller.moveBlock(block, moved));
 
+    // The Sources view follows the query model: an undo must refresh it.
+    final int[] told = {0};
+    query.addQueryModelListener(new ChangeListener() {
+      @Override
+      public void stateChanged(ChangeEvent e) {
+        told[0]++;
+      }
+    });
     assertTrue(controller.undoAction());
+    assertEquals(1, told[0]);
     assertSame(start, block.getModel().getAttitude());
     assertTrue(controller.undoAction());
     assertSame(p, block.getPositioner(s));

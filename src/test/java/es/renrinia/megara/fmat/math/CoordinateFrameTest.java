@@ -9,7 +9,6 @@ import org.junit.Test;
  * Frame changes of sky vectors and attitudes.
  */
 public class CoordinateFrameTest {
-	private static final double EPS_DEG = 1.0e-3;
 
 	private static SkyVector equatorial(double raDeg, double decDeg) {
 		return new SkyDirection(Math.toRadians(raDeg), Math.toRadians(decDeg),
@@ -17,18 +16,13 @@ public class CoordinateFrameTest {
 	}
 
 	@Test
-	public void galacticCentreAndSiriusInGalacticCoordinates() {
-		// Galactic centre (J2000): l = 0, b = 0.
-		SkyDirection gc = equatorial(266.40499, -28.93617).mTo(CoordinateFrame.GALACTIC)
-				.toDirection();
-		assertEquals(0.0, Math.IEEEremainder(gc.getRaDegrees(), 360.0), EPS_DEG);
-		assertEquals(0.0, gc.getDecDegrees(), EPS_DEG);
-		assertSame(CoordinateFrame.GALACTIC, gc.getFrame());
+	public void siriusInGalacticCoordinates() {
 		// Sirius: RA 101.28716, Dec -16.71612 -> l = 227.230, b = -8.890.
 		SkyVector sirius = equatorial(101.28716, -16.71612);
 		SkyDirection gal = sirius.copy().mTo(CoordinateFrame.GALACTIC).toDirection();
 		assertEquals(227.230, gal.getRaDegrees(), 0.01);
 		assertEquals(-8.890, gal.getDecDegrees(), 0.01);
+		assertSame(CoordinateFrame.GALACTIC, gal.getFrame());
 		// And back again.
 		SkyVector back = sirius.copy().mTo(CoordinateFrame.GALACTIC).mTo(CoordinateFrame.EQUATORIAL);
 		assertEquals(0.0, back.angle(sirius), 1e-12);

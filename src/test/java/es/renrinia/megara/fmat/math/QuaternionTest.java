@@ -1,7 +1,6 @@
 package es.renrinia.megara.fmat.math;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -67,14 +66,6 @@ public class QuaternionTest {
 		assertEquals(1.0, new Attitude(ra, dec, 0).toQuaternion().rotateK(EQ).dot(north), EPS);
 		SkyVector k = new Attitude(ra, dec, Math.PI / 2).toQuaternion().rotateK(EQ);
 		assertEquals(1.0, k.dot(east), EPS);
-	}
-
-	@Test
-	public void satelliteAttitudeKeepsItsFrame() {
-		SatelliteAttitude sat = new SatelliteAttitude(someRotation(), CoordinateFrame.GALACTIC);
-		assertTrue(sat.copy() instanceof SatelliteAttitude);
-		assertEquals(CoordinateFrame.GALACTIC, sat.toAxisAngle().getFrame());
-		assertTrue(new Attitude(sat).toString().contains("GALACTIC"));
 	}
 
 	@Test

@@ -42,22 +42,14 @@ public class TimeConstraintTest {
     }
 
     @Test
-    public void intersectionWithWiderInterval() {
+    public void intersection() {
+        // An interval wholly inside the range; none left of the range or starting inside it.
         assertEquals(tc(0, 10), tc(0, 10).intersection(ti(-5, 20)));
-    }
-
-    @Test
-    public void intersectionKeepsEnclosedInterval() {
+        // The same with an interval left of the range, which the range does not start inside.
         assertEquals(tc(20, 30), tc(0, 10, 20, 30, 40, 50).intersection(ti(15, 35)));
-    }
-
-    @Test
-    public void intersectionInsideOneInterval() {
+        // A range inside one interval, with later intervals past it.
         assertEquals(tc(7, 8), tc(3, 12, 44, 49).intersection(ti(7, 8)));
-    }
-
-    @Test
-    public void intersectionCutsBothEnds() {
+        // A range cutting an interval at each end.
         assertEquals(tc(5, 10, 20, 25), tc(0, 10, 20, 30).intersection(ti(5, 25)));
     }
 

@@ -45,15 +45,6 @@ public class TimeModel {
 	}
 
 	/**
-	 * Remove a listener of changes.
-	 * 
-	 * @param l The listener.
-	 */
-	public void removeChangeListener(ChangeListener l) {
-		_listenerList.remove(ChangeListener.class, l);
-	}
-
-	/**
 	 * Tell every listener that the model changed; the event source is this model.
 	 */
 	public void fireChange() {

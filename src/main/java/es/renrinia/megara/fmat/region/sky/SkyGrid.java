@@ -46,7 +46,9 @@ public class SkyGrid extends SkyDrawableComposite {
 		canvas.setStroke(_stroke);
 		CoordinateFrame frame = canvas.getCoordinateFrame();
 		// Text annotation
-		for(double longitude = 0; longitude < 2 * Math.PI; longitude+=_longitudeStep) {
+		// Half a step short of 2 pi: the summed steps fall just below 2 pi, which would label 360
+		// over 0.
+		for(double longitude = 0; longitude < 2 * Math.PI - _longitudeStep / 2; longitude+=_longitudeStep) {
 			SkyVector v = new SkyDirection(longitude, 0, frame).toVector();
 			canvas.drawText(v, AngleUtils.RADEC_FIELD_FORMAT.format(Math.toDegrees(longitude)));
 		}

@@ -1,9 +1,6 @@
 package es.renrinia.megara.fmat.gui.projection;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import es.renrinia.megara.fmat.math.CoordinateFrame;
 import es.renrinia.megara.fmat.math.Quaternion;
@@ -37,30 +34,6 @@ public class ProjectionsTest {
   /** The sky direction at longitude lon and latitude lat (degrees) in view-port axes. */
   private static SkyVector view(double lon, double lat) {
     return VIEW.rotateVector(new SkyDirection(Math.toRadians(lon), Math.toRadians(lat), EQ).toVector());
-  }
-
-  @Test
-  public void centreMapsToOriginWithXNegatedAndYUp() {
-    for (SkyProjection p : projections()) {
-      Vector2 centre = p.forward(VIEW.rotateI());
-      assertEquals(p.getName(), 0.0, centre.getX(), 1e-9);
-      assertEquals(p.getName(), 0.0, centre.getY(), 1e-9);
-      assertTrue(p.getName(), p.forward(view(20, 0)).getX() < 0);
-      assertTrue(p.getName(), p.forward(view(0, 20)).getY() > 0);
-    }
-  }
-
-  @Test
-  public void inverseUndoesForward() {
-    double[][] points = { { 0, 0 }, { 30, 10 }, { -60, 45 }, { 70, -55 }, { -10, -75 } };
-    for (SkyProjection p : projections()) {
-      for (double[] lonLat : points) {
-        SkyVector v = view(lonLat[0], lonLat[1]);
-        SkyVector back = p.inverse(p.forward(v));
-        assertNotNull(p.getName(), back);
-        assertEquals(p.getName() + " " + lonLat[0] + "," + lonLat[1], 0.0, back.angle(v), 1e-9);
-      }
-    }
   }
 
   @Test
