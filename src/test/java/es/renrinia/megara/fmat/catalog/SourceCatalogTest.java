@@ -19,7 +19,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +151,22 @@ public class SourceCatalogTest {
       assertEquals(second.getCenter().getX(), Double.parseDouble(parked[1]), 1e-6);
 
       assertFalse(catalog.toFile(folder.newFile(), 42));
+   }
+
+   @Test
+   public void selectionResetTellsTheObservers() {
+      final List<Object> told = new ArrayList<Object>();
+      CatalogSelectionModel selection = new CatalogSelectionModel();
+      selection.addObserver(new Observer() {
+         @Override
+         public void update(Observable o, Object arg) {
+            told.add(arg);
+         }
+      });
+      MegaraSource source = new MegaraSource(1, "a", 10, 20, 12, "star", 1, "");
+      selection.reset(source);
+      assertEquals(1, told.size());
+      assertSame(source, told.get(0));
    }
 
 }

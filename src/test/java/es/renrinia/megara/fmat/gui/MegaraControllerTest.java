@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import es.renrinia.megara.fmat.catalog.BlockTableModel;
 import es.renrinia.megara.fmat.catalog.MegaraSource;
 import es.renrinia.megara.fmat.catalog.SourceCatalog;
+import es.renrinia.megara.fmat.gui.mvc.BlockSelectionModel;
+import es.renrinia.megara.fmat.gui.mvc.SourceSelectionModel;
 import es.renrinia.megara.fmat.math.SatelliteAttitude;
 import es.renrinia.megara.fmat.model.BlocksModel;
 import es.renrinia.megara.fmat.model.QueryModel;
@@ -16,6 +19,14 @@ import es.renrinia.megara.fmat.positioners.Positioner;
 import es.renrinia.megara.fmat.schedule.Blocks;
 import es.renrinia.megara.fmat.schedule.MegaraBlock;
 
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -151,5 +162,82 @@ public class MegaraControllerTest {
     assertSame(b, block.getSource(block.getModel().getPositioner(4)));
     assertTrue(controller.undoAction());
     assertTrue(block.isEmpty());
+  }
+
+  private static List<JMenuItem> items(MegaraSourceInspector inspector) {
+    List<JMenuItem> items = new ArrayList<JMenuItem>();
+    for (Component c : inspector.getComponents()) {
+      if (c instanceof JMenuItem) {
+        items.add((JMenuItem) c);
+      }
+    }
+    return items;
+  }
+
+  @Test
+  public void inspectorOffersThePossiblePositionersAndUnassigns() {
+    MegaraBlock block = newBlock();
+    // Positioners 51 and 52 reach it, but 52 already holds a source.
+    block.add(Blocks.source(block, 2, 1, 17, 0), 52);
+    MegaraSource s = Blocks.source(block, 1, 1, 10, 0);
+    List<String> expected = new ArrayList<String>();
+    for (Positioner p : block.getModel().getPositioners()) {
+      if (controller.isPossible(block, s, p)) {
+        expected.add("Assign to block 1, positioner " + p.getId());
+      }
+    }
+    List<JMenuItem> items = items(new MegaraSourceInspector(s, controller));
+    List<String> texts = new ArrayList<String>();
+    for (JMenuItem item : items) {
+      texts.add(item.getText());
+    }
+    assertTrue(expected.contains("Assign to block 1, positioner 51"));
+    assertFalse(expected.contains("Assign to block 1, positioner 52"));
+    assertEquals(expected, texts);
+
+    items.get(0).doClick();
+    assertSame(block, s.getBlock());
+    assertTrue(controller.undoAction());
+    assertFalse(s.isAssigned());
+
+    block.add(s, 51);
+    items = items(new MegaraSourceInspector(s, controller));
+    assertEquals(1, items.size());
+    assertEquals("Unassign", items.get(0).getText());
+    items.get(0).doClick();
+    assertFalse(s.isAssigned());
+  }
+
+  @Test
+  public void sourcePickedOnTheSkyGoesToTheNearestPositionerOfTheSelectedBlock() {
+    MegaraBlock block = newBlock();
+    BlockSelectionModel blockSelection = new BlockSelectionModel();
+    blockSelection.addChangeListener(controller);
+    blockSelection.setBlock(block);
+    SourceSelectionModel sourceSelection = new SourceSelectionModel();
+    sourceSelection.addChangeListener(controller);
+    // Within reach of 51 (12 away) and 52 (5 away).
+    MegaraSource s = Blocks.source(block, 1, 1, 12, 0);
+
+    sourceSelection.setSource(s, false);
+    assertFalse(s.isAssigned());
+    sourceSelection.clear();
+    sourceSelection.setSource(s, true);
+    assertSame(block.getModel().getPositioner(52), block.getPositioner(s));
+  }
+
+  @Test
+  public void blockTableCheckBoxEnablesAndDisablesTheBlock() {
+    MegaraBlock block = newBlock();
+    BlockTablePane pane = new BlockTablePane(new BlockTableModel(blocks), new BlockSelectionModel(),
+        blocks, controller);
+    JTable table = (JTable) ((JScrollPane) pane.getComponent(0)).getViewport().getView();
+
+    assertTrue(table.editCellAt(0, 0));
+    ((JCheckBox) table.getEditorComponent()).doClick();
+    assertFalse(query.isSelected(block.getId()));
+    assertTrue(table.editCellAt(0, 0));
+    ((JCheckBox) table.getEditorComponent()).doClick();
+    assertTrue(query.isSelected(block.getId()));
   }
 }

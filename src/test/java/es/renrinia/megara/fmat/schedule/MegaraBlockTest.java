@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import es.renrinia.megara.fmat.catalog.MegaraSource;
+import es.renrinia.megara.fmat.model.BlocksModel;
 import es.renrinia.megara.fmat.positioners.Positioner;
 
 import java.util.List;
@@ -46,6 +47,8 @@ public class MegaraBlockTest {
     assertNull(b.getBlock());
     block.add(a, 51);
     block.add(b, 52);
+    // Two of the hundred working positioners are used.
+    assertEquals(0.02, block.getFoM(), 1e-12);
     block.clear();
     assertNull(a.getBlock());
     assertNull(b.getBlock());
@@ -65,5 +68,14 @@ public class MegaraBlockTest {
     assertEquals(messages.toString(), 2, messages.size());
     assertTrue(messages.get(0), messages.get(0).contains("source 3 is out of reach of positioner 50"));
     assertTrue(messages.get(1), messages.get(1).contains("positioners 51 and 52 collide"));
+
+    BlocksModel blocks = BlocksModel.getInstance();
+    blocks.clear();
+    blocks.addBlock(block);
+    try {
+      assertEquals(messages.get(0) + "\n" + messages.get(1) + "\n", blocks.check());
+    } finally {
+      blocks.clear();
+    }
   }
 }

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import es.renrinia.megara.fmat.gui.SkyManager;
 import es.renrinia.megara.fmat.gui.SkyManagerTest;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTree;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 
@@ -40,5 +44,29 @@ public class TreePaneTest {
     pane.toggle(grid);
     assertTrue(grid.isSelected());
     assertEquals(shown, manager.getDrawables().size());
+  }
+
+  @Test
+  public void clickOnTheBoxTogglesAndClickOnTheNameDoesNot() throws Exception {
+    SkyManager manager = SkyManagerTest.newManager();
+    TreePane pane = new TreePane(manager);
+    JTree tree = (JTree) pane.getViewport().getView();
+    tree.setSize(300, 400);
+    SkyNode lines = (SkyNode) ((SkyNode) manager.getRoot()).getChildAt(2);
+    Rectangle row = tree.getPathBounds(new javax.swing.tree.TreePath(lines.getPath()));
+    boolean shown = lines.isSelected();
+
+    click(tree, row.x + row.width - 2, row.y + row.height / 2);
+    assertEquals(shown, lines.isSelected());
+    click(tree, row.x + 4, row.y + row.height / 2);
+    assertEquals(!shown, lines.isSelected());
+  }
+
+  private static void click(JTree tree, int x, int y) {
+    MouseEvent e = new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false,
+        MouseEvent.BUTTON1);
+    for (MouseListener l : tree.getMouseListeners()) {
+      l.mouseClicked(e);
+    }
   }
 }
