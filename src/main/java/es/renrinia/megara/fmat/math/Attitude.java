@@ -46,7 +46,8 @@ public class Attitude {
 	public void set(double ra, double dec, double pa, CoordinateFrame frame) {
 		_ra = ra;
 		_dec = dec;
-		_pa = pa;
+		// Adding zero turns -0 into 0, which the tables would otherwise show as "-0".
+		_pa = pa + 0.0;
 		_frame = frame;
 	}
 
