@@ -5,7 +5,6 @@ import es.renrinia.megara.fmat.math.CoordinateFrame;
 import es.renrinia.megara.fmat.math.SkyDirection;
 import es.renrinia.megara.fmat.math.SkyVector;
 import es.renrinia.megara.fmat.model.BlocksModel;
-import es.renrinia.megara.fmat.model.QueryModel;
 import es.renrinia.megara.fmat.positioners.Positioner;
 import es.renrinia.megara.fmat.schedule.MegaraBlock;
 import es.renrinia.megara.fmat.util.FormatUtils;
@@ -58,7 +57,7 @@ public class MegaraSourceInspector extends JPopupMenu {
 			item.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					done(controller.deassign(source));
+					controller.deassign(source);
 				}
 			});
 			add(item);
@@ -74,21 +73,12 @@ public class MegaraSourceInspector extends JPopupMenu {
 					item.addActionListener(new ActionListener() {
 						@Override
 						public void actionPerformed(ActionEvent e) {
-							done(controller.assign(block, source, positioner));
+							controller.assign(block, source, positioner);
 						}
 					});
 					add(item);
 				}
 			}
-		}
-	}
-
-	/**
-	 * After a change the query is refreshed: the source may have left or joined the selection.
-	 */
-	private static void done(boolean changed) {
-		if (changed) {
-			QueryModel.getInstance().fireChange();
 		}
 	}
 

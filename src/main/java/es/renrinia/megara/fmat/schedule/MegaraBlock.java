@@ -5,7 +5,6 @@ import es.renrinia.megara.fmat.math.SatelliteAttitude;
 import es.renrinia.megara.fmat.math.SkyVector;
 import es.renrinia.megara.fmat.positioners.MegaraFocalPlaneModel;
 import es.renrinia.megara.fmat.positioners.Positioner;
-import es.renrinia.megara.fmat.region.sky.SkyCanvas;
 import es.renrinia.megara.fmat.util.FormatUtils;
 import es.renrinia.megara.fmat.util.Relation;
 
@@ -198,13 +197,6 @@ public class MegaraBlock {
       }
     }
     return messages;
-  }
-
-  /** Draws every positioner of the block. */
-  public void draw(SkyCanvas canvas) {
-    for (Positioner positioner : model.getPositioners()) {
-      positioner.draw(canvas);
-    }
   }
 
   private void target(Positioner positioner, MegaraSource source) {
