@@ -3,9 +3,10 @@ package es.renrinia.megara.fmat.catalog;
 import java.util.Locale;
 
 /**
- * The brightness of a source as a magnitude in a photometric band (lower is brighter).
+ * The brightness of a source as a magnitude in a photometric band (lower is brighter). Ordered by
+ * value, so that the Sources view sorts the Magnitude column as numbers.
  */
-public class PhotometricMagnitude {
+public class PhotometricMagnitude implements Comparable<PhotometricMagnitude> {
 
    /** Magnitude value */
    private final double _value;
@@ -35,6 +36,12 @@ public class PhotometricMagnitude {
     */
    public PhotometricBand getBand() {
       return _band;
+   }
+
+   /** Orders by value, the brightest first, whatever the band. */
+   @Override
+   public int compareTo(PhotometricMagnitude other) {
+      return Double.compare(_value, other._value);
    }
 
    /**

@@ -2,6 +2,8 @@ package es.renrinia.megara.fmat.gui;
 
 import es.renrinia.megara.fmat.catalog.BlockTableModel;
 import es.renrinia.megara.fmat.conf.PropertiesModel;
+import es.renrinia.megara.fmat.gui.mvc.BlockEvent;
+import es.renrinia.megara.fmat.gui.mvc.BlockListener;
 import es.renrinia.megara.fmat.gui.mvc.BlockSelectionModel;
 import es.renrinia.megara.fmat.model.BlocksModel;
 import es.renrinia.megara.fmat.model.QueryModel;
@@ -46,7 +48,7 @@ public class BlockTablePane extends JPanel {
 
 	/**
 	 * Builds the view. The controller is registered with the selection model, so that it knows the
-	 * block that sources picked on the sky go to.
+	 * block that sources picked on the sky go to; the selection follows the blocks model.
 	 *
 	 * @param tableModel
 	 *            - the table model of the blocks.
@@ -64,6 +66,17 @@ public class BlockTablePane extends JPanel {
 		this.blocksModel = blocksModel;
 		this.controller = controller;
 		selectionModel.addChangeListener(controller);
+		// A selected block that leaves the blocks (File > Clear or Load, an undone creation, Remove
+		// block) is deselected, so that nothing acts on it any more.
+		blocksModel.addBlocksListener(new BlockListener() {
+			@Override
+			public void blockChanged(BlockEvent evt) {
+				MegaraBlock selected = BlockTablePane.this.selectionModel.getBlock();
+				if (selected != null && BlockTablePane.this.blocksModel.get(selected.getId()) != selected) {
+					BlockTablePane.this.selectionModel.setBlock(null);
+				}
+			}
+		});
 
 		this.table = new JTable(tableModel) {
 			private static final long serialVersionUID = 1L;
@@ -139,11 +152,8 @@ public class BlockTablePane extends JPanel {
 		item.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if (controller.removeBlock(block)) {
-					if (selectionModel.getBlock() == block) {
-						selectionModel.setBlock(null);
-					}
-				} else {
+				// The blocks model's change deselects a removed block.
+				if (!controller.removeBlock(block)) {
 					LOGGER.warn("Block " + block.getId() + " not removed: it holds sources");
 					JOptionPane.showMessageDialog(BlockTablePane.this, "The block " + block.getId()
 							+ " holds sources: clear it before removing it.", "Warning",

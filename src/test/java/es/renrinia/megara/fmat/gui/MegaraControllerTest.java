@@ -227,6 +227,24 @@ public class MegaraControllerTest {
   }
 
   @Test
+  public void aBlockThatLeavesTheBlocksIsDeselected() {
+    BlockSelectionModel selection = new BlockSelectionModel();
+    new BlockTablePane(new BlockTableModel(blocks), selection, blocks, controller);
+    selection.setBlock(newBlock());
+    assertTrue(controller.undoAction());
+    assertNull(selection.getBlock());
+
+    MegaraBlock block = newBlock();
+    selection.setBlock(block);
+    blocks.fireChange(false);
+    blocks.clear();
+    blocks.addBlock(new MegaraBlock(block.getId(), start));
+    assertSame(block, selection.getBlock());
+    blocks.fireChange(true);
+    assertNull(selection.getBlock());
+  }
+
+  @Test
   public void blockTableCheckBoxEnablesAndDisablesTheBlock() {
     MegaraBlock block = newBlock();
     BlockTablePane pane = new BlockTablePane(new BlockTableModel(blocks), new BlockSelectionModel(),

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import es.renrinia.megara.fmat.catalog.MegaraCatalogTableModel;
+import es.renrinia.megara.fmat.catalog.MegaraCatalogTablePane;
 import es.renrinia.megara.fmat.catalog.MegaraSource;
 import es.renrinia.megara.fmat.catalog.SourceCatalog;
 import es.renrinia.megara.fmat.gui.mvc.BlockSelectionModel;
+import es.renrinia.megara.fmat.gui.mvc.SourceSelectionModel;
 import es.renrinia.megara.fmat.math.Attitude;
 import es.renrinia.megara.fmat.math.CoordinateFrame;
 import es.renrinia.megara.fmat.math.SatelliteAttitude;
@@ -15,6 +18,8 @@ import es.renrinia.megara.fmat.schedule.MegaraBlock;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -84,6 +89,19 @@ public class QueryModelTest {
 
       model.setBlockSelected(5, false);
       assertEquals("13", ids());
+   }
+
+   @Test
+   public void sourcesViewSortsTheMagnitudeByValue() {
+      MegaraCatalogTableModel rows = new MegaraCatalogTableModel();
+      model.addQueryModelListener(rows);
+      JTable table = (JTable) ((JScrollPane) new MegaraCatalogTablePane(rows,
+            new SourceSelectionModel(), null, model).getComponent(0)).getViewport().getView();
+      catalog.addSource(new MegaraSource(4, "d", 10, 20, 9.8, "star", 1, ""));
+      table.getRowSorter().toggleSortOrder(4);
+      assertEquals("9.80", table.getValueAt(0, 4).toString());
+      table.getRowSorter().toggleSortOrder(4);
+      assertEquals("14.00", table.getValueAt(0, 4).toString());
    }
 
    @Test
