@@ -169,6 +169,20 @@ public class BlockTableModel extends AbstractTableModel
       return columnIndex == 0;
    }
 
+   /**
+    * The check box of the first column enables or disables the block in the QueryModel, which
+    * then refreshes the table.
+    *
+    * @see javax.swing.table.AbstractTableModel#setValueAt(java.lang.Object, int, int)
+    */
+   @Override
+   public void setValueAt(Object value, int rowIndex, int columnIndex) {
+      if (columnIndex == 0) {
+         QueryModel.getInstance().setBlockSelected(model.getIndex(rowIndex).getId(),
+               Boolean.TRUE.equals(value));
+      }
+   }
+
    @Override
    public void blockChanged(BlockEvent e) {
       // Any block change refreshes the whole table, since rows are not tracked individually.

@@ -74,7 +74,10 @@ public class HipparcosCatalog extends AbstractAstronomicalCatalog {
          LOGGER.info("Loaded " + _voTable.getRowCount() + " Objects");
          long n = _voTable.getRowCount();
          for (int i = 0; i < n; i++) {
-            this.add(getSource(i));
+            HipparcosSource source = getSource(i);
+            if (source != null) {
+               this.add(source);
+            }
          }
          _voTable = null;
       }
@@ -117,8 +120,11 @@ public class HipparcosCatalog extends AbstractAstronomicalCatalog {
          starOutput.writeStarTable(_voTable, _filename, FORMAT);
       } catch (TableFormatException e) {
          e.printStackTrace();
+         f.delete();
       } catch (IOException e) {
+         // A partial file would be reused as the cache on every later start.
          e.printStackTrace();
+         f.delete();
       }
 
       // Cleared so the constructor always reads rows from the file, never from the downloaded
@@ -154,7 +160,9 @@ public class HipparcosCatalog extends AbstractAstronomicalCatalog {
          dec = Double.parseDouble(_voTable.getCell(row, 2).toString());
          magV = Double.parseDouble(_voTable.getCell(row, 3).toString());
       } catch (IOException e) {
+         // A row that cannot be read is skipped.
          e.printStackTrace();
+         return null;
       }
 
       PhotometricMagnitude mag = new PhotometricMagnitude(magV,

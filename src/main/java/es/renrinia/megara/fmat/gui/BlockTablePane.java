@@ -78,19 +78,7 @@ public class BlockTablePane extends JPanel {
 			}
 		});
 
-		this.table = new JTable(tableModel) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public void setValueAt(Object value, int row, int column) {
-				// The check box editor commits here: the enabled flag lives in the query model,
-				// which then refreshes the table.
-				if (convertColumnIndexToModel(column) == 0) {
-					int blockId = BlockTablePane.this.blocksModel.getIndex(convertRowIndexToModel(row)).getId();
-					QueryModel.getInstance().setBlockSelected(blockId, Boolean.TRUE.equals(value));
-				}
-			}
-		};
+		this.table = new JTable(tableModel);
 		this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		int[] widths = tableModel.getPreferredWidths();
 		for (int column = 0; column < widths.length; column++) {

@@ -809,7 +809,8 @@ public class FmatGui extends JPanel {
 
 	/**
 	 * Opens the manual with the desktop's default application. The small non-modal notice is
-	 * disposed by a timer about one second after open() returns.
+	 * disposed once by a timer about one second after open() is called, whether the file opens or
+	 * not.
 	 */
 	void manual() {
 	    String helpFileName = FileUtils.getFmatfileUserManualLocationFilePath();
@@ -824,7 +825,6 @@ public class FmatGui extends JPanel {
  	        dialog.repaint();
  	        dialog.setVisible(true);
 	        File path = new File (helpFileName);
-	        Desktop.getDesktop().open(path);
 	        int delay = 1000; 
 	        ActionListener taskPerformer = new ActionListener() {
 	            @Override
@@ -834,12 +834,17 @@ public class FmatGui extends JPanel {
 	        };
 
 
-	        new Timer(delay, taskPerformer).start();
+	        Timer timer = new Timer(delay, taskPerformer);
+	        timer.setRepeats(false);
+	        timer.start();
+	        Desktop.getDesktop().open(path);
 	        
 	    } catch (FileNotFoundException e1) {
 	        JOptionPane.showMessageDialog(null, helpFileName, "Error", JOptionPane.ERROR_MESSAGE);
 	        e1.printStackTrace();
 	    } catch (IOException e1) {
+	        JOptionPane.showMessageDialog(null, "The manual could not be opened: " + e1.getMessage(), "Error",
+	                JOptionPane.ERROR_MESSAGE);
 	        e1.printStackTrace();
 	    }    
 	}
@@ -1389,29 +1394,31 @@ public class FmatGui extends JPanel {
 	}
 
 	public void restoreLayout() {
-		try {
-			InputStream inputstream = new FileInputStream(LAYOUT);
-			// Reads a layout written by saveLayout, which refers to views by the ids registered in
-			// the constructor.
-			ObjectInputStream in = new ObjectInputStream(inputstream);
+		try (InputStream inputstream = new FileInputStream(LAYOUT);
+				// Reads a layout written by saveLayout, which refers to views by the ids registered
+				// in the constructor.
+				ObjectInputStream in = new ObjectInputStream(inputstream)) {
 			this.rootWindow.read(in);
-			in.close();
-			inputstream.close();
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, "The layout could not be restored from " + LAYOUT + ": "
+					+ e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
 	public void saveLayout(String filename) {
 		try {
-			OutputStream outputStream = new FileOutputStream(filename);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			// The layout is serialized into memory first and only then copied to the file.
+			// The layout is serialized into memory first and only then copied to the file, so a
+			// failed serialization leaves the file as it was.
 			ObjectOutputStream out = new ObjectOutputStream(bos);
 			this.rootWindow.write(out);
 			out.close();
-			bos.writeTo(outputStream);
-			outputStream.close();
+			try (OutputStream outputStream = new FileOutputStream(filename)) {
+				bos.writeTo(outputStream);
+			}
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, "The layout could not be saved in " + filename + ": "
+					+ e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

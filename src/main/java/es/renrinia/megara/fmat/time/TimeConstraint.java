@@ -510,7 +510,8 @@ public class TimeConstraint implements Serializable, Iterable<TimeInterval> {
             boolean includeLast = interval.contains(last);
             list = intervals.subSet(first, true, last, includeLast);
         }
-        return new TimeConstraint(list);
+        // mInclude rebuilds each interval, so the result shares no interval object with this one.
+        return new TimeConstraint().mInclude(list);
     }
 
     /**

@@ -275,12 +275,15 @@ public class FileUtils {
     BufferedReader result = null;
     try {
       // An existing file path takes precedence over a classpath resource of the same name. Returns
-      // null if the file cannot be opened.
+      // null if the file cannot be opened or there is no such resource.
       File f = new File(fileOrResource);
       if(f.exists()) {
         result = new BufferedReader(new FileReader(f));
       } else {
-        result = new BufferedReader(new InputStreamReader(FileUtils.class.getResourceAsStream(fileOrResource)));
+        InputStream is = FileUtils.class.getResourceAsStream(fileOrResource);
+        if(is != null) {
+          result = new BufferedReader(new InputStreamReader(is));
+        }
       }
     } catch(FileNotFoundException e) {
       e.printStackTrace();
@@ -317,20 +320,24 @@ public class FileUtils {
 
       // The target name is everything from the last '/' of resourceName onward. For example,
       // "/a/b.dat" with "/tmp" gives "/tmp//b.dat". resourceName must contain '/'.
-      OutputStream fos = new FileOutputStream(targetDirectory + File.separator + 
+      OutputStream fos = null;
+      try {
+        fos = new FileOutputStream(targetDirectory + File.separator + 
               resourceName.substring(resourceName.lastIndexOf('/'), resourceName.length()));
-      byte[] buffer = new byte[1024];
-      int bytesRead;
-      long totalBytes = 0;
-      // Copies in 1 KB chunks. totalBytes only feeds the console message.
-      while((bytesRead = is.read(buffer)) != -1) {
-        totalBytes = totalBytes + bytesRead;
-        fos.write(buffer, 0, bytesRead);
+        byte[] buffer = new byte[1024];
+        int bytesRead;
+        long totalBytes = 0;
+        // Copies in 1 KB chunks. totalBytes only feeds the console message.
+        while((bytesRead = is.read(buffer)) != -1) {
+          totalBytes = totalBytes + bytesRead;
+          fos.write(buffer, 0, bytesRead);
+        }
+        System.out.println("Read bytes: " + totalBytes);
+        fos.flush();
+      } finally {
+        is.close();
+        if(fos != null) fos.close();
       }
-      System.out.println("Read bytes: " + totalBytes);
-      fos.flush();
-      is.close();
-      fos.close();
       found = true;
     } else {
       found = false;
@@ -503,20 +510,25 @@ public class FileUtils {
    * @param zipFileName
    * @param toDir
    * @param passiveFtp
+   * @return true if the file was retrieved, false if the connection, the login or the retrieval
+   *         failed
    */
-  public static void downloadFile(String server, String dir, String zipFileName, String toDir, boolean passiveFtp) {
+  public static boolean downloadFile(String server, String dir, String zipFileName, String toDir, boolean passiveFtp) {
 
-    // Logs in anonymously with an empty password. Any exception is printed and swallowed, so the
-    // caller gets no failure signal.
+    // Logs in anonymously with an empty password. Any exception is printed, and the caller is told
+    // by the result.
     FTPClient client = new FTPClient();
     // stream used to store the file being read
     OutputStream fos = null;
+    boolean retrieved = false;
     
     try {
       
       // Assuming a anonymous connection 
       client.connect(server);
-      client.login("anonymous", "");
+      if (!client.login("anonymous", "")) {
+        throw new IOException("Anonymous login refused by " + server + ": " + client.getReplyString());
+      }
       
       // The transfer mode is chosen after connect because the FTP client resets it to active on
       // each connection.
@@ -534,12 +546,12 @@ public class FileUtils {
       
       // Binary type keeps the archive bytes from being altered by ASCII line-ending conversion.
       client.setFileType(FTP.BINARY_FILE_TYPE);
-      client.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+      client.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 
       // Target file to be read
       fos = new FileOutputStream(toDir + File.separator + zipFileName);
 
-      client.retrieveFile(zipFileName, fos);
+      retrieved = client.retrieveFile(zipFileName, fos);
 
       // Close the stream
       fos.close();
@@ -547,14 +559,23 @@ public class FileUtils {
       client.disconnect();
     }catch(Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if(fos!=null) fos.close();
+        if(client.isConnected()) client.disconnect();
+      } catch(IOException e) {
+        e.printStackTrace();
+      }
     }
+    return retrieved;
   }
   
   /**
    * Unzip the file
    * @param zipFile
+   * @return true if every entry was unpacked, false if the extraction stopped on an error
    */
-  public static void unzip(String zipFile, String dir, String dir2){
+  public static boolean unzip(String zipFile, String dir, String dir2){
 
     // Directory entries are created under dir2, while file entries are written under dir. File
     // parents are not created here, so each file entry's directory must already exist under dir.
@@ -562,6 +583,7 @@ public class FileUtils {
 
     FileInputStream fis = null;
     BufferedOutputStream dest = null;
+    boolean unpacked = false;
     
     try {
         // The trailing separator lets resolveZipEntry join base and entry name by plain
@@ -588,6 +610,7 @@ public class FileUtils {
             }
         }
         zis.close();
+        unpacked = true;
     } catch (Exception e) {
         e.printStackTrace();
     } finally {
@@ -598,7 +621,7 @@ public class FileUtils {
         e.printStackTrace();
       }
     }
-
+    return unpacked;
   }
 
   /**

@@ -73,9 +73,8 @@ public class LongTermScheduleSliderPane extends JPanel implements TimeSelectionL
 
 		// Image and font are static, so every new pane reloads them and replaces them for all
 		// panes.
-		InputStream is = getClass().getResourceAsStream(_bulletResourcePath);
-
-		try {
+		// ImageIO.read does not close the stream, so it is closed here.
+		try (InputStream is = getClass().getResourceAsStream(_bulletResourcePath)) {
 			_bulletImage = ImageIO.read(is);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -28,9 +28,9 @@ class CheckBoxNodeRenderer implements TreeCellRenderer {
   private static final Logger LOGGER = LoggerFactory.getLogger(CheckBoxNodeRenderer.class);
 
   /**
-   * One checkbox per node, created on the node's first paint and reused after that. Font, colours,
-   * enabled state and text are set only at creation, so later selection or renames do not restyle
-   * a cached box.
+   * One checkbox per node, created on the node's first paint and reused after that. Font and text
+   * are set only at creation, so later renames do not show; colours, enabled state and check state
+   * follow the tree on every paint.
    */
   private final Map<SkyNode, JCheckBox> renderers = new HashMap<>();
 
@@ -78,15 +78,6 @@ class CheckBoxNodeRenderer implements TreeCellRenderer {
       newRenderer.setFocusPainted((booleanValue != null) && (booleanValue).booleanValue());
       newRenderer.setText(stringValue);
 
-      newRenderer.setEnabled(tree.isEnabled());
-      if (selected) {
-        newRenderer.setForeground(selectionForeground);
-        newRenderer.setBackground(selectionBackground);
-      } else {
-        newRenderer.setForeground(textForeground);
-        newRenderer.setBackground(textBackground);
-      }
-
       if ((node != null)) {
         // A node's own name replaces the text from convertValueToText.
         newRenderer.setText(node.getName());
@@ -96,7 +87,16 @@ class CheckBoxNodeRenderer implements TreeCellRenderer {
       renderers.put(node, newRenderer);
     }
 
-    // Only the check state is refreshed on every paint, read from the node.
+    JCheckBox renderer = renderers.get(node);
+    renderer.setEnabled(tree.isEnabled());
+    if (selected) {
+      renderer.setForeground(selectionForeground);
+      renderer.setBackground(selectionBackground);
+    } else {
+      renderer.setForeground(textForeground);
+      renderer.setBackground(textBackground);
+    }
+    // The check state is read from the node.
     renderers.get(node).setSelected(node.isSelected());
 
     return renderers.get(node);

@@ -58,9 +58,9 @@ public class GreatCircleSegment extends AbstractSkyDrawable {
 
 	public List<SkyVector> intersects(GreatCircleSegment rhs){
 		List<SkyVector> result = new ArrayList<SkyVector>();
-		// Two great circles meet along the cross product of their axes. Both opposite points are
-		// returned, whether or not either lies inside either arc.
-		SkyVector intersection = _axis.cross(rhs._axis);
+		// Two great circles meet along the cross product of their axes, normalized onto the sphere.
+		// Both opposite points are returned, whether or not either lies inside either arc.
+		SkyVector intersection = _axis.cross(rhs._axis).normalize();
 		result.add(intersection);
 		result.add(intersection.negate());
 		return result;

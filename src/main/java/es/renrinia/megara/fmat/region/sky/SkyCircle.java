@@ -76,9 +76,8 @@ public class SkyCircle extends AbstractSkyRegion implements SkyRegion {
 	 * @param center
 	 */
 	public void setCenter(SkyVector center) {
-		// The center is stored as given. areaContains expects a unit vector, which the constructor
-		// always provides.
-		this.center = center;
+		// Normalized as in the constructor, since areaContains expects a unit center.
+		this.center = center.mNormalize();
 	}
 
 	/**
@@ -193,7 +192,7 @@ public class SkyCircle extends AbstractSkyRegion implements SkyRegion {
 			// Normal of the plane that holds this edge's great circle.
 			SkyVector normal = previous.cross(next).normalize();
 			// Proyección del centro sobre el plano que contiene al segmento
-			SkyVector projection = center.projectOnPlane(normal);
+			SkyVector projection = center.projectOnPlane(normal).normalize();
 			// If the center's projection onto the edge plane falls inside the circle, the edge's
 			// great circle passes through it. The angle test then checks that the projection lies
 			// between the two vertices.
@@ -215,7 +214,7 @@ public class SkyCircle extends AbstractSkyRegion implements SkyRegion {
 		// Comprobar ultimo segmento
 		SkyVector normal = next.cross(first).normalize();
 		// Same test for the closing edge, from the last vertex back to the first.
-		SkyVector projection = center.projectOnPlane(normal);
+		SkyVector projection = center.projectOnPlane(normal).normalize();
 		if (areaContains(projection)) {
 			SkyVector r1 = previous.subtract(projection);
 			SkyVector r2 = first.subtract(projection);

@@ -36,8 +36,8 @@ public class SkyDrawableComposite extends AbstractSkyDrawable implements SkyComp
 
 	@Override
 	public void add(List<? extends SkyDrawable> drawables) {
-		// Children added from a list are appended without changing their parent.
-		children.addAll(drawables);
+		for (SkyDrawable d : drawables)
+			add(d);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import es.renrinia.megara.fmat.math.CoordinateFrame;
 import es.renrinia.megara.fmat.math.SkyDirection;
 import es.renrinia.megara.fmat.math.SkyVector;
+import es.renrinia.megara.fmat.region.lines.GreatCircleSegment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +65,20 @@ public class SkyRegionTest {
 		SkyPolygon tall = polygon(8, -10, 12, -10, 12, 10, 8, 10);
 		assertTrue(wide.overlaps(tall));
 		assertFalse(wide.overlaps(polygon(30, -2, 40, -2, 40, 2, 30, 2)));
+	}
+
+	@Test
+	public void circleTestsUseUnitVectors() {
+		// An edge passing 3 degrees from the center of a 4 degree circle, with every vertex far away.
+		SkyCircle circle = new SkyCircle(v(10, 5), Math.toRadians(4));
+		assertTrue(circle.overlaps(polygon(0, -2, 20, -2, 20, 2, 0, 2)));
+		circle.setCenter(v(0, 0).multiply(2));
+		assertFalse(circle.areaContains(v(20, 0)));
+		assertTrue(circle.areaContains(v(3, 0)));
+		// Great circles meeting at 45 degrees cross on the sphere.
+		List<SkyVector> crossings = new GreatCircleSegment(v(0, 0), v(90, 0))
+				.intersects(new GreatCircleSegment(v(0, 0), v(90, 45)));
+		assertEquals(1., Math.abs(crossings.get(0).dot(v(0, 0))), 1e-12);
 	}
 
 	@Test
