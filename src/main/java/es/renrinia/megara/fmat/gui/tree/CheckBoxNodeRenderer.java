@@ -97,9 +97,9 @@ class CheckBoxNodeRenderer implements TreeCellRenderer {
       renderer.setBackground(textBackground);
     }
     // The check state is read from the node.
-    renderers.get(node).setSelected(node.isSelected());
+    renderer.setSelected(node.isSelected());
 
-    return renderers.get(node);
+    return renderer;
   }
 
   private class CheckBoxListener implements ItemListener {
