@@ -774,11 +774,10 @@ public class FmatGui extends JPanel {
 		newBlockPanel.add(posLabel);
 		newBlockPanel.add(posSpinner);
 
-		// -1 is JOptionPane.PLAIN_MESSAGE. YES_OPTION has the same value as OK_OPTION, so the test
-		// below checks for OK.
+		// YES_OPTION has the same value as OK_OPTION, so the test below checks for OK.
 		int result = JOptionPane.showConfirmDialog(this,
 				newBlockPanel, "New block", JOptionPane.OK_CANCEL_OPTION,
-				-1, PropertiesModel.getMegaraIconImage());
+				JOptionPane.PLAIN_MESSAGE, PropertiesModel.getMegaraIconImage());
 
 		if (result == JOptionPane.YES_OPTION) {
 			return new SatelliteAttitude(att.toQuaternion(), CoordinateFrame.EQUATORIAL);
@@ -956,8 +955,7 @@ public class FmatGui extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 // The action command defaults to the item text, which is the map key, so the key
                 // and the item text must stay equal.
-                final String s = e.getActionCommand();
-                skyPane.setProjection(proj.get(s));
+                skyPane.setProjection(proj.get(e.getActionCommand()));
             }
         };
         
@@ -995,8 +993,7 @@ public class FmatGui extends JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // The action command is the item text, which is the map key.
-                final String s = e.getActionCommand();
-                skyPane.setCoordinateFrame(frames.get(s));
+                skyPane.setCoordinateFrame(frames.get(e.getActionCommand()));
             }
         };
 
@@ -1029,7 +1026,7 @@ public class FmatGui extends JPanel {
         PrintableComponent component = new PrintableComponent(skyPane);
 
         // Overriding the default scaling mode
-        component.setScalingMode(2);
+        component.setScalingMode(PrintableComponent.SCALE_FIT_PAGE);
 
         job.setPrintable(component);
 
@@ -1266,8 +1263,7 @@ public class FmatGui extends JPanel {
 		// One output directory per second. Two runs within the same second write to the same
 		// directory and replace the files of matching block ids.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		Date date = new Date();
-		String dir = dateFormat.format(date);
+		String dir = dateFormat.format(new Date());
 
 		String outDir = FileUtils.getDefaultGenerationPlanDir() + FileUtils.pathSeparator + dir;
 
@@ -1606,8 +1602,8 @@ public class FmatGui extends JPanel {
 		}
 
 		// Now we check for the past version of the properties
-		for (Map.Entry<String, Object> defaultEntry : userPropertyMap.entrySet()) {
-			String userKey = defaultEntry.getKey();
+		for (Map.Entry<String, Object> userEntry : userPropertyMap.entrySet()) {
+			String userKey = userEntry.getKey();
 			if (!defaultPropertyMap.containsKey(userKey)) {
 				LOGGER.warn("The property " + userKey + " is not longer used.");
 			}
@@ -1649,22 +1645,22 @@ public class FmatGui extends JPanel {
 		}
 
 		// And the chooser file
-		idFile = new File(FileUtils.getFmtfileChooserLocationFilePath());
+		File file = new File(FileUtils.getFmtfileChooserLocationFilePath());
 		// getFileChooserPath reads this file while the GUI is being built, so it is put in place
 		// here beforehand.
-		if (!idFile.exists()) {
-			String idResource = FileUtils.getFmtfileChooserLocationResource();
-			LOGGER.debug("Chooser file resource: " + idResource);
-			FileUtils.getResourceAsFile(idResource, idFile.getAbsolutePath(), false);
+		if (!file.exists()) {
+			String resource = FileUtils.getFmtfileChooserLocationResource();
+			LOGGER.debug("Chooser file resource: " + resource);
+			FileUtils.getResourceAsFile(resource, file.getAbsolutePath(), false);
 		}
 
 		// Finally, the user manual
-		idFile = new File(FileUtils.getFmatfileUserManualLocationFilePath());
-		String idResource = FileUtils.getFmatfileUserManualLocationResource();
-		LOGGER.debug("User Manual resource: " + idResource);
+		file = new File(FileUtils.getFmatfileUserManualLocationFilePath());
+		String resource = FileUtils.getFmatfileUserManualLocationResource();
+		LOGGER.debug("User Manual resource: " + resource);
 		// The manual is copied on every start, unlike the two files above, which are copied only
 		// when missing.
-		FileUtils.getResourceAsFile(idResource, idFile.getAbsolutePath(), false);
+		FileUtils.getResourceAsFile(resource, file.getAbsolutePath(), false);
 
 	}
 
@@ -1673,9 +1669,9 @@ public class FmatGui extends JPanel {
 	 */
 	private static Map<String, Object> propertiesToMap(PropertiesConfiguration propsConfiguration) {
 		Map<String, Object> result = new TreeMap<String, Object>();
-		Iterator<String> userPropsIterator = propsConfiguration.getKeys();
-		while (userPropsIterator.hasNext()) {
-			String key = userPropsIterator.next();
+		Iterator<String> keys = propsConfiguration.getKeys();
+		while (keys.hasNext()) {
+			String key = keys.next();
 			Object value = propsConfiguration.getProperty(key);
 			result.put(key, value);
 		}

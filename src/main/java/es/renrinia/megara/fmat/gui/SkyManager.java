@@ -184,8 +184,7 @@ public class SkyManager extends DefaultTreeModel implements
 	public List<SkyDrawable> getDrawables() {
 		// The list follows depth-first child order, so drawables come back grouped as maps,
 		// catalogs, then lines.
-		final List<SkyDrawable> list = walk((SkyNode) this.getRoot());
-		return list;
+		return walk((SkyNode) this.getRoot());
 	}
 
 	/**
