@@ -66,8 +66,7 @@ public class ColorLUTFactory {
 		// Every LUT has exactly 256 rows. Rows not filled by the file stay black, and a file
 		// longer than 256 lines overflows the array.
 		final float[][] data = new float[256][3];
-        InputStream is = null;
-        is = ColorLUTFactory.class
+        InputStream is = ColorLUTFactory.class
                     .getResourceAsStream("/esa/esac/common/gui/lut/" + name + ".lut");
 		if (is != null) {
 			final Reader r = new BufferedReader(new InputStreamReader(is));

@@ -11,9 +11,9 @@ public class SelectionEvent<T> extends EventObject {
 
   private final T _selection;
 
-  public SelectionEvent(Object source, T obs) {
+  public SelectionEvent(Object source, T selection) {
     super(source);
-    _selection = obs;
+    _selection = selection;
   }
 
   public T getSelection() {

@@ -20,8 +20,8 @@ public class TimeSelectionModel {
    */
   private FineTime selectedTime = null;
 
-  public TimeSelectionModel(FineTime from) {
-    selectedTime = from;
+  public TimeSelectionModel(FineTime time) {
+    selectedTime = time;
     // Reaches no listener, since none can be registered before construction ends.
     fireChange();
   }
@@ -33,8 +33,8 @@ public class TimeSelectionModel {
   /**
    * Fires on every call, also when the time is unchanged or null.
    */
-  public void setTime(FineTime from) {
-    this.selectedTime = from;
+  public void setTime(FineTime time) {
+    this.selectedTime = time;
     fireChange();
   }
 

@@ -42,9 +42,9 @@ class CheckBoxNodeRenderer implements TreeCellRenderer {
 
   private static final Color textBackground = UIManager.getColor("Tree.textBackground");
 
-  private static final Font fontValue = UIManager.getFont("Tree.font");
+  private static final Font treeFont = UIManager.getFont("Tree.font");
 
-  private static final Boolean booleanValue = (Boolean) UIManager.get("Tree.drawsFocusBorderAroundIcon");
+  private static final Boolean drawsFocusBorderAroundIcon = (Boolean) UIManager.get("Tree.drawsFocusBorderAroundIcon");
 
   /**
    * Class Constructor.
@@ -70,12 +70,12 @@ class CheckBoxNodeRenderer implements TreeCellRenderer {
 
     if (!renderers.containsKey(node)) {
       JCheckBox newRenderer = new JCheckBox();
-      if (fontValue != null) {
-        newRenderer.setFont(fontValue);
+      if (treeFont != null) {
+        newRenderer.setFont(treeFont);
       }
       // The focus border is painted only when the look-and-feel key holds TRUE. A missing key
       // counts as false.
-      newRenderer.setFocusPainted((booleanValue != null) && (booleanValue).booleanValue());
+      newRenderer.setFocusPainted((drawsFocusBorderAroundIcon != null) && (drawsFocusBorderAroundIcon).booleanValue());
       newRenderer.setText(stringValue);
 
       if ((node != null)) {
