@@ -465,15 +465,15 @@ public class TimeConstraint implements Serializable, Iterable<TimeInterval> {
             /* The interval is to the left of the first interval */
             return interval.finish().atOrBefore(intervals.first().start());
         }
-        Iterator<TimeInterval> headSetIter = intervals.tailSet(floor).iterator();
-        TimeInterval ti = headSetIter.next();
+        Iterator<TimeInterval> tailIter = intervals.tailSet(floor).iterator();
+        TimeInterval ti = tailIter.next();
         // Touching endpoints count as disjoint here, while mInclude merges touching intervals.
         if (interval.start().before(ti.finish())) {
             return false;
         }
         // Only the following interval needs checking, since every later one starts later still.
-        if (headSetIter.hasNext()) {
-            ti = headSetIter.next();
+        if (tailIter.hasNext()) {
+            ti = tailIter.next();
             return interval.finish().atOrBefore(ti.start());
         }
         return true;
@@ -502,16 +502,16 @@ public class TimeConstraint implements Serializable, Iterable<TimeInterval> {
         if (getEnclosingInterval().isDisjoint(interval)) {
             return new TimeConstraint();
         }
-        Set<TimeInterval> list = new TreeSet<TimeInterval>();
+        Set<TimeInterval> enclosedIntervals = new TreeSet<TimeInterval>();
         TimeInterval first = intervals.ceiling(interval);
         if ((first != null) && !first.start().after(interval.finish())) {
             TimeInterval fake = new TimeInterval(interval.finish(), 0L);
             TimeInterval last = intervals.floor(fake);
             boolean includeLast = interval.contains(last);
-            list = intervals.subSet(first, true, last, includeLast);
+            enclosedIntervals = intervals.subSet(first, true, last, includeLast);
         }
         // mInclude rebuilds each interval, so the result shares no interval object with this one.
-        return new TimeConstraint().mInclude(list);
+        return new TimeConstraint().mInclude(enclosedIntervals);
     }
 
     /**
@@ -690,7 +690,6 @@ public class TimeConstraint implements Serializable, Iterable<TimeInterval> {
      * matches this characteristic
      */
     public FineTime earliestFor(long duration) {
-        FineTime earliest = null;
         for (TimeInterval interval : intervals) {
             // Intervals are scanned in ascending order, so the first fit is the earliest; the
             // result stays null when none is long enough.
@@ -698,7 +697,7 @@ public class TimeConstraint implements Serializable, Iterable<TimeInterval> {
                 return interval.start();
             }
         }
-        return earliest;
+        return null;
     }
 
     /**

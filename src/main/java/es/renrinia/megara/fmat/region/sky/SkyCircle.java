@@ -137,17 +137,17 @@ public class SkyCircle extends AbstractSkyRegion implements SkyRegion {
 		canvas.setColor(_color);
 		canvas.setStroke(getStroke());
 		SkyVector center = getCenter();
-		SkyVector v = center.getOrtogonal();
-		// v3 is a point on the rim: the center tilted by radius about a perpendicular axis.
-		Quaternion q2 = Quaternion.getRotation(v, getRadius());
-		SkyVector v3 = q2.rotateVector(center);
-		canvas.moveTo(v3);
+		SkyVector perpendicular = center.getOrtogonal();
+		// rimStart is a point on the rim: the center tilted by radius about a perpendicular axis.
+		Quaternion tilt = Quaternion.getRotation(perpendicular, getRadius());
+		SkyVector rimStart = tilt.rotateVector(center);
+		canvas.moveTo(rimStart);
 		// Turns the rim point about the center in 1-degree steps, drawing one short chord per
 		// step.
 		for(double angle = PAINT_RESOLUTION; angle <= 2 * Math.PI; angle+= PAINT_RESOLUTION) {
 			Quaternion q = Quaternion.getRotation(center, angle);
-			SkyVector vec = q.rotateVector(v3);
-			canvas.drawLineTo(vec);
+			SkyVector rimPoint = q.rotateVector(rimStart);
+			canvas.drawLineTo(rimPoint);
 		}
 		canvas.unsetStroke();
 		canvas.unsetColor();
@@ -230,8 +230,7 @@ public class SkyCircle extends AbstractSkyRegion implements SkyRegion {
 	@Override
 	public String toString() {
 		// The radius is shown in degrees, although it is stored in radians.
-		String result = "Center: " + center.toString() + ", r:" + Math.toDegrees(radius);
-		return result;
+		return "Center: " + center.toString() + ", r:" + Math.toDegrees(radius);
 	}
 
 	@Override
