@@ -26,16 +26,16 @@ public class CatalogSelectionModel extends Observable {
    }
 
    /**
-    * Replace current selection with obj and notify the observers with it.
+    * Replace current selection with source and notify the observers with it.
     *
-    * @param obj the celestial source.
+    * @param source the celestial source.
     */
-   public void reset(CelestialSource obj) {
-      // obj must not be null, because its name is logged before it is stored.
-      LOGGER.info("Selected source " + obj.getName());
-      _selectedSource = obj;
+   public void reset(CelestialSource source) {
+      // source must not be null, because its name is logged before it is stored.
+      LOGGER.info("Selected source " + source.getName());
+      _selectedSource = source;
       setChanged();
-      notifyObservers(obj);
+      notifyObservers(source);
    }
 
 }

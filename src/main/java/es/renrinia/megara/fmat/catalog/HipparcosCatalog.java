@@ -29,7 +29,7 @@ public class HipparcosCatalog extends AbstractAstronomicalCatalog {
          .getLogger(HipparcosCatalog.class);
 
    // HIP, RA (ICRS), DE (ICRS), Vmag
-   private static String finaltheWholeIrasQueryString = "http://vizier.u-strasbg.fr/cgi-bin/votable?-source=I/239/hip_main&-c.u=deg&-out=HIP,RA(ICRS),DE(ICRS),Vmag&-out.max=unlimited&-out.form=VOTable";// $NON-NLS-0$
+   private static String hipparcosQueryUrl = "http://vizier.u-strasbg.fr/cgi-bin/votable?-source=I/239/hip_main&-c.u=deg&-out=HIP,RA(ICRS),DE(ICRS),Vmag&-out.max=unlimited&-out.form=VOTable";// $NON-NLS-0$
 
    /**
     * Local cache of the query result. The file's existence alone decides whether the online query
@@ -95,8 +95,8 @@ public class HipparcosCatalog extends AbstractAstronomicalCatalog {
       StarTableFactory factory = new StarTableFactory();
       URL url = null;
       try {
-         LOGGER.info("Querying Vizier: " + finaltheWholeIrasQueryString);
-         url = new URL(finaltheWholeIrasQueryString);
+         LOGGER.info("Querying Vizier: " + hipparcosQueryUrl);
+         url = new URL(hipparcosQueryUrl);
       } catch (MalformedURLException e1) {
          e1.printStackTrace();
       }

@@ -31,8 +31,8 @@ public class HipparcosSource extends AbstractCelestialSource {
    private static double minToDisplay = 7; // lower is brighter!!!!
 
    // brightness and radius parameters (linear interpolation)
-   private static double m = (double) (radiusMax - radiusMin)
-         / (double) (maxBrightness - minBrightness);
+   private static double m = (radiusMax - radiusMin)
+         / (maxBrightness - minBrightness);
    /**
     * This is the line through (magnitude 5, radius 0) and (magnitude 0, radius 5). m = 5 / (0 - 5)
     * = -1 and b = 0 - (-1)(5) = 5, so radius = 5 - mag.
@@ -91,7 +91,7 @@ public class HipparcosSource extends AbstractCelestialSource {
       String link = "";
       try {
          link = urlPrefix
-               + URLEncoder.encode(getName().toString(), "ISO-8859-1");
+               + URLEncoder.encode(getName(), "ISO-8859-1");
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();
       }

@@ -88,9 +88,9 @@ public class MegaraCatalogTablePane extends JPanel {
             }
             // The view row is converted to a model row and then used to index the query model's
             // list. That list must be in the same order as the table model's rows.
-            int sourceId = table.convertRowIndexToModel(row);
+            int modelRow = table.convertRowIndexToModel(row);
             MegaraSource source = querymodel.getSelectedSources()
-                  .get(sourceId);
+                  .get(modelRow);
             // Left-releasing on the source that is already selected toggles it off and clears the
             // table selection.
             if (!right && source == sourceSelectionModel.getSource()) {

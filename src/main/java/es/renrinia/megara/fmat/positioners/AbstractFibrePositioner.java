@@ -274,9 +274,9 @@ public abstract class AbstractFibrePositioner implements Positioner {
 
     private boolean collides(Area rhs) {
         // Area.intersect changes its receiver, so a copy is used to keep this ghost intact.
-        Area collide1 = new Area(ghostAreaWithMargin);
-        collide1.intersect(rhs);
-        return !collide1.isEmpty();
+        Area overlap = new Area(ghostAreaWithMargin);
+        overlap.intersect(rhs);
+        return !overlap.isEmpty();
     }
 
     protected Vector2 getPosition(double alpha, double beta) {
@@ -401,14 +401,12 @@ public abstract class AbstractFibrePositioner implements Positioner {
         for (Vector2 p : points) {
             Vector2 pRotAlpha = p.rotate(-alpha);
             Vector2 pRotAlphaBeta = pRotAlpha.rotateAround(betaRotatedByAlpha, beta);
-            Vector2 pp = patrolCenter.add(pRotAlphaBeta);
-            rotated.add(pp);
+            rotated.add(patrolCenter.add(pRotAlphaBeta));
         }
         MegaraFocalPlaneModel model = getBlock().getModel();
         List<SkyVector> skyVectors = new ArrayList<SkyVector>();
         for (Vector2 rotatedPoint : rotated) {
-            SkyVector sv = model.focalPlaneToSky(rotatedPoint);
-            skyVectors.add(sv);
+            skyVectors.add(model.focalPlaneToSky(rotatedPoint));
         }
         return skyVectors;
     }
